@@ -92,15 +92,21 @@ public class GridAdapter extends BaseAdapter {
      */
     public Bitmap generateThumbnail(String id) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
         try {
             Uri videoURI = Uri.parse(id);
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, videoURI);
             bitmap = mediaMetadataRetriever
                     .getFrameAtTime(5000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);    //unit in microsecond
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;

@@ -165,7 +165,7 @@ Context context;
         new DownloadTask().execute();
     }
 
-    public class DownloadTask extends AsyncTask<Void,Void,Void>
+    public class DownloadTask extends AsyncTask<Void,Void,Boolean>
     {
         @Override
         protected void onPreExecute() {
@@ -174,19 +174,17 @@ Context context;
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
 
-            download();
-            return null;
+            return download();
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
             relprog.setVisibility(View.GONE);
-            // This runs whether or not download() copied anything, because download() handles its
-            // exceptions itself.
-            Helper.show(context,"Download Complete");
+            // download() handles its exceptions itself and tells whether the saved copy is there.
+            Helper.show(context,saved ? "Download Complete" : "Download Failed");
         }
     }
 
@@ -236,8 +234,9 @@ Context context;
     }
 
 
-    // Copies the selected raw video resource to the app folder on external storage
-    public void download()
+    // Copies the selected raw video resource to the app folder on external storage; returns whether
+    // the copy is there, removing a partial one
+    public boolean download()
     {
         File mydir = new File(Environment.getExternalStorageDirectory().toString() + "/" + context.getResources().getString(R.string.folder_name));
         // mkdirs returns false when the folder already exists, so its result does not signal
@@ -257,11 +256,10 @@ Context context;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            try {
-                BufferedOutputStream bufEcrivain = new BufferedOutputStream(
+            try (BufferedOutputStream bufEcrivain = new BufferedOutputStream(
                         new FileOutputStream(localFile));
-                BufferedInputStream VideoReader = new BufferedInputStream(
-                        getResources().openRawResource(id));
+                 BufferedInputStream VideoReader = new BufferedInputStream(
+                        getResources().openRawResource(id))) {
                 byte[] buff = new byte[32768];
                 int len;
                 // read returns -1 at end of stream, which ends the loop.
@@ -275,8 +273,10 @@ Context context;
                 Helper.showLog("NNN",filepath+" is downloaded");
             } catch (Exception e) {
                 e.printStackTrace();
+                localFile.delete();
             }
         }
+        return localFile.exists();
 
     }
 

@@ -85,10 +85,18 @@ public class PlayTest {
     public void downloadSavesRawVideo() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Play play = play(list(0), 0);
+        File file = new File(folder(), "VideoStatus_" + R.raw.v1 + ".mp4");
+        // A plain file where the folder belongs makes the copy fail
+        folder().delete();
+        folder().createNewFile();
         play.findViewById(R.id.ivdownload).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("default", Sp.getString(play, Constant.prefname, file.getPath()));
+        folder().delete();
 
-        File file = new File(folder(), "VideoStatus_" + R.raw.v1 + ".mp4");
+        play.findViewById(R.id.ivdownload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         try (InputStream raw = play.getResources().openRawResource(R.raw.v1)) {
             assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(file.toPath()));
         }

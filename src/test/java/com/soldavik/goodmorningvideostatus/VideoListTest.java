@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -98,8 +101,19 @@ public class VideoListTest {
         assertTrue(list.isFinishing());
     }
 
+    // Counts the retrievers that are released
+    @Implements(MediaMetadataRetriever.class)
+    public static class ReleasedRetriever extends ShadowMediaMetadataRetriever {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ReleasedRetriever.class)
     public void gridCardIsSizedAndShowsThumbnail() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -108,6 +122,7 @@ public class VideoListTest {
                 Uri.parse(RES + R.raw.v1), 5000, frame);
         GridView grid = list(0).findViewById(R.id.gvvideo);
 
+        int released = ReleasedRetriever.released;
         View card = grid.getAdapter().getView(0, null, grid);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(720 / 2 - 60, card.findViewById(R.id.card_view).getLayoutParams().height);
@@ -118,5 +133,6 @@ public class VideoListTest {
         ImageView thumb = card.findViewById(R.id.ivlist);
         assertNotNull(thumb.getBackground());
         assertEquals(Color.RED, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0));
+        assertEquals(released + 1, ReleasedRetriever.released);
     }
 }
