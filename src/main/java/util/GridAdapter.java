@@ -144,10 +144,10 @@ public class GridAdapter extends BaseAdapter {
         CardView card;
 
         MyViewHolder(View v) {
-            iv = (ImageView) v.findViewById(R.id.ivlist);
-            tv = (TextView) v.findViewById(R.id.tvlist);
-            card = (CardView) v.findViewById(R.id.card_view);
-            ivplay = (ImageView) v.findViewById(R.id.ivplay);
+            iv = v.findViewById(R.id.ivlist);
+            tv = v.findViewById(R.id.tvlist);
+            card = v.findViewById(R.id.card_view);
+            ivplay = v.findViewById(R.id.ivplay);
         }
     }
 }

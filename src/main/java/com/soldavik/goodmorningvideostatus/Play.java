@@ -57,15 +57,15 @@ Context context;
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         context=this;
-        vv= (VideoView) findViewById(R.id.vvplay);
-        ivdelete= (ImageView) findViewById(R.id.ivdelete);
-        ivdownload= (ImageView) findViewById(R.id.ivdownload);
-        ivshare= (ImageView) findViewById(R.id.ivshare);
-        header= (TextView) findViewById(R.id.my_header_text);
-        ivmore= (ImageView) findViewById(R.id.ivoption);
-        pbar= (ProgressBar) findViewById(R.id.pbarplay);
-        relprog= (RelativeLayout) findViewById(R.id.relprog);
-        lplay= (LinearLayout) findViewById(R.id.linearplay);
+        vv= findViewById(R.id.vvplay);
+        ivdelete= findViewById(R.id.ivdelete);
+        ivdownload= findViewById(R.id.ivdownload);
+        ivshare= findViewById(R.id.ivshare);
+        header= findViewById(R.id.my_header_text);
+        ivmore= findViewById(R.id.ivoption);
+        pbar= findViewById(R.id.pbarplay);
+        relprog= findViewById(R.id.relprog);
+        lplay= findViewById(R.id.linearplay);
         forUI();
         init();
     }

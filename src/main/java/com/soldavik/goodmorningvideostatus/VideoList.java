@@ -59,11 +59,11 @@ Context context;
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         context=this;
-        ivmore= (ImageView) findViewById(R.id.ivoption);
-        header= (TextView) findViewById(R.id.my_header_text);
-        gv= (GridView) findViewById(R.id.gvvideo);
-        pbar = (ProgressBar) findViewById(R.id.pbaron);
-        tvnothing= (TextView) findViewById(R.id.tvnodata);
+        ivmore= findViewById(R.id.ivoption);
+        header= findViewById(R.id.my_header_text);
+        gv= findViewById(R.id.gvvideo);
+        pbar = findViewById(R.id.pbaron);
+        tvnothing= findViewById(R.id.tvnodata);
         init();
     }
 
@@ -99,7 +99,7 @@ Context context;
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // position indexes alpath directly, so the adapter must keep the same order.
-                    Constant.selected=(int)position;
+                    Constant.selected=position;
                     String path=alpath.get(position);
                     int index=path.lastIndexOf("/");
                     Constant.vname=path.substring((index+1),path.length());
