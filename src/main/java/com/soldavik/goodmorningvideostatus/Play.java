@@ -209,8 +209,7 @@ Context context;
         File file=new File(uri.getPath());
         if(file.exists())
         {
-            Boolean del=file.delete();
-            if(del)
+            if(file.delete())
             {
                 Helper.show(context,"Video Deleted");
                 Helper.showLog("NNN",file.getAbsolutePath()+" deleted");
@@ -241,7 +240,7 @@ Context context;
         File mydir = new File(Environment.getExternalStorageDirectory().toString() + "/" + context.getResources().getString(R.string.folder_name));
         // mkdirs returns false when the folder already exists, so its result does not signal
         // failure.
-        Boolean p=mydir.mkdirs();
+        mydir.mkdirs();
         String name="VideoStatus_"+Constant.vname+".mp4";
         // Constant.vname is the last segment of an android.resource URI, which is the numeric raw
         // resource id; a file name here would throw NumberFormatException.
@@ -250,12 +249,11 @@ Context context;
         String filepath = localFile.getPath();
         // An existing copy is left as is, so repeated taps do not copy again.
         if (!localFile.exists()) {
-            if (!localFile.exists())
-                try {
-                    localFile.createNewFile();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            try {
+                localFile.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             try (BufferedOutputStream bufEcrivain = new BufferedOutputStream(
                         new FileOutputStream(localFile));
                  BufferedInputStream VideoReader = new BufferedInputStream(

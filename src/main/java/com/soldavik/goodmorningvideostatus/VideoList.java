@@ -131,18 +131,12 @@ Context context;
         for(int i=0;i<vid.length;i++)
          {
              File mydir = new File(Environment.getExternalStorageDirectory().toString() + "/" + context.getResources().getString(R.string.folder_name));
-             Boolean s=mydir.mkdirs();
+             mydir.mkdirs();
              // A video is treated as saved only if a file with exactly this name exists in the
              // folder.
              String name = "VideoStatus_" + vid[i] + ".mp4";
              File localFile = new File(mydir, name);
-             String filepath = localFile.getPath();
-             Boolean there;
              if (!localFile.exists())
-                 there = false;
-             else
-                 there = true;
-             if (!there)
              {
                  // VideoView can play this resource URI directly, so nothing is copied before
                  // playing.
