@@ -90,12 +90,12 @@ public class GridAdapter extends BaseAdapter {
     /**
      * Returns the sync frame at or before 5 ms, or null if the source fails.
      */
-    public Bitmap generateThumbnail(String id) {
+    public Bitmap generateThumbnail(String path) {
         Bitmap bitmap = null;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
         try {
-            Uri videoURI = Uri.parse(id);
+            Uri videoURI = Uri.parse(path);
             mediaMetadataRetriever.setDataSource(context, videoURI);
             bitmap = mediaMetadataRetriever
                     .getFrameAtTime(5000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);    //unit in microsecond
@@ -118,16 +118,16 @@ public class GridAdapter extends BaseAdapter {
     public class LoadImage extends AsyncTask<Void, Void, Void> {
         ImageView ivthumb;
         Bitmap thumb;
-        String vid;
+        String path;
 
-        public LoadImage(ImageView iv, String id) {
+        public LoadImage(ImageView iv, String path) {
             ivthumb = iv;
-            vid = id;
+            this.path = path;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            thumb = generateThumbnail(vid);
+            thumb = generateThumbnail(path);
             return null;
         }
 
